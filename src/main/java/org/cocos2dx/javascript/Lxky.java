@@ -325,7 +325,7 @@ public class Lxky extends ThirdSdkDefault {
         Log.d(TAG, "支付str:" + str);
         try {
             JSONObject jsonObject = new JSONObject(str);
-            VivoPayInfo payInfo = VivoSign.createPayInfo(((AppActivity) mActivity).mUid, getOrderBean(jsonObject));
+            VivoPayInfo payInfo = VivoSign.createPayInfo(mUid, getOrderBean(jsonObject));
             Log.d(TAG, "支付参数r:" + payInfo.toString());
             VivoUnionHelper.payV2(mActivity, payInfo, mVivoPayCallback);
         } catch (JSONException e) {
