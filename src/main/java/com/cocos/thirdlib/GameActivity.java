@@ -93,10 +93,9 @@ public class GameActivity extends Cocos2dxActivity{
             if (bean.isCut()) {
                 bmp = BitmapFactory.decodeFile(bean.getPath());
             } else {
-                try {
-                    InputStream inStream = getContentResolver().openInputStream(bean.getUri()); // 先得到图片的uri，然后转换为stream
+                try (InputStream inStream = getContentResolver().openInputStream(bean.getUri())) { // 先得到图片的uri，然后转换为stream
                     bmp = BitmapFactory.decodeStream(inStream);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -113,12 +112,14 @@ public class GameActivity extends Cocos2dxActivity{
                 // Scales to a size x size square without keeping aspect ratio. For example,
                 // 800x600 with size 256 becomes 256x256.
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, size, size, true);
-                // The source bitmap is recycled right after scaling and is not used again.
-                bmp.recycle();
+                // The source bitmap is recycled right after scaling and is not used again, unless
+                // it already had that size: then scaling returned it and it is saved itself.
+                if (scaledBitmap != bmp) {
+                    bmp.recycle();
+                }
 
                 if (scaledBitmap != null) {
-                    try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savePath));
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savePath))) {
 
                         if (1 == isPng) {
                             // quality is a fraction turned into 0..100, so 0.8 gives 80. PNG is

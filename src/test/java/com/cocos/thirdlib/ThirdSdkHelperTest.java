@@ -98,6 +98,13 @@ public class ThirdSdkHelperTest {
         assertEquals(saved.getPath(), Js.last("selectPicture"));
         assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P'}, head(saved));
+
+        File again = new File(activity.getFilesDir(), "again.png");
+        ThirdSdkHelper.selectPicture("{\"path\":\"" + again + "\",\"quality\":1,\"isPng\":1,\"size\":64}");
+        bean.setPath(saved.getPath());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("picture_result", bean));
+        assertEquals("already at the size", again.getPath(), Js.last("selectPicture"));
     }
 
     @Test
