@@ -1,6 +1,8 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,6 +69,7 @@ public class VivoVideoAD {
     static MediaListener mediaListener = new MediaListener() {
 	@Override
 	public void onVideoError(VivoAdError vivoAdError) {
+	    ThirdSdkHelper.videoADOver("failed");
 	    loadVideoAd();
 	}
 	
@@ -103,7 +106,8 @@ public class VivoVideoAD {
 	public void onAdFailed(VivoAdError vivoAdError) {
 	    showTip("onAdFailed");
 	    ThirdSdkHelper.videoADOver("failed");
-	    loadVideoAd();
+	    // Loads again later, so that with no ad to give it does not ask again at once.
+	    new Handler(Looper.getMainLooper()).postDelayed(VivoVideoAD::loadVideoAd, 30 * 1000);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cocos.thirdlib.GameActivity;
 import com.cocos.thirdlib.Js;
@@ -18,6 +19,7 @@ import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +41,7 @@ public class LxkyTest {
     @Before
     public void resetSdks() {
         VivoVideoAD.vivoRewardVideoAd = null;
+        UnifiedVivoRewardVideoAd.failLoads = 0;
         VivoUnionSDK.payResultCode = -1;
         VivoUnionSDK.missOrders.clear();
         VivoUnionSDK.completedOrders.clear();
@@ -134,9 +137,26 @@ public class LxkyTest {
         Js.idle();
         ThirdSdkHelper.showVideoAD();
         assertEquals("success", Js.last("showVideoAD"));
+        UnifiedVivoRewardVideoAd.nextVideoError = new VivoAdError(40219, "video error");
+        ThirdSdkHelper.showVideoAD();
+        assertEquals("failed", Js.last("showVideoAD"));
+        ThirdSdkHelper.showVideoAD();
+        assertEquals("success", Js.last("showVideoAD"));
         UnifiedVivoRewardVideoAd.nextShowError = new VivoAdError(40218, "no ad");
         ThirdSdkHelper.showVideoAD();
         assertEquals("failed", Js.last("showVideoAD"));
+    }
+
+    @Test
+    public void aFailedAdLoadIsTriedAgainLaterNotAtOnce() {
+        UnifiedVivoRewardVideoAd.failLoads = 2;
+        Js.start();
+        ThirdSdkHelper.doCommand("{\"cmd\":\"agree\"}");
+        assertEquals("failed", Js.last("showVideoAD"));
+        assertEquals(1, ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.equals("onAdFailed")).count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(0, UnifiedVivoRewardVideoAd.failLoads);
+        assertTrue(logged("TAG", "onAdReady"));
     }
 
     @Test

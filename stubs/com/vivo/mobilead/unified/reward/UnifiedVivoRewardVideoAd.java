@@ -1,5 +1,6 @@
 // Stand-in for the vivo ad SDK: no ad service here. A loaded ad is ready at once, and showing it
-// plays through to the reward, unless a test's own call sets nextShowError: then that show fails.
+// plays through to the reward. A test's own call may set nextShowError (that show fails),
+// nextVideoError (that video stops with an error) or failLoads (that many loads find no ad).
 package com.vivo.mobilead.unified.reward;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
 public class UnifiedVivoRewardVideoAd {
 
     public static VivoAdError nextShowError;
+    public static VivoAdError nextVideoError;
+    public static int failLoads;
 
     private final UnifiedVivoRewardVideoAdListener listener;
     private MediaListener mediaListener;
@@ -24,6 +27,11 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void loadAd() {
+        if (failLoads > 0) {
+            failLoads--;
+            listener.onAdFailed(new VivoAdError(40218, "no ad"));
+            return;
+        }
         listener.onAdReady();
     }
 
@@ -36,6 +44,12 @@ public class UnifiedVivoRewardVideoAd {
         }
         listener.onAdShow();
         mediaListener.onVideoStart();
+        VivoAdError videoError = nextVideoError;
+        nextVideoError = null;
+        if (videoError != null) {
+            mediaListener.onVideoError(videoError);
+            return;
+        }
         mediaListener.onVideoCompletion();
         listener.onRewardVerify();
         listener.onAdClose();
