@@ -68,12 +68,14 @@ public class MediaRecorderHelper {
 
             return true;
         } catch (IOException e) {
-            // The field is cleared so the next startRecord can try again.
+            // The recorder is released and the field cleared so the next startRecord can try again.
+            mediaRecorder.release();
             mediaRecorder = null;
             Log.e(TAG,e.toString());
             e.printStackTrace();
             return false;
         } catch (RuntimeException e) {
+            mediaRecorder.release();
             mediaRecorder = null;
             e.printStackTrace();
             return false;
@@ -105,6 +107,7 @@ public class MediaRecorderHelper {
             return true;
         } catch (RuntimeException e) {
             Log.e(TAG, e.toString());
+            recorder.release();
             return false;
         }
     }
@@ -124,6 +127,9 @@ public class MediaRecorderHelper {
             player.setOnCompletionListener(completeListener);
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that can't be played ends at once, so the caller is not left waiting.
+            completeListener.onCompletion(player);
+            player.release();
         }
 
     }
