@@ -13,7 +13,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that maps OSS object keys to caller callbacks, so the two shared service callbacks can
@@ -41,8 +42,8 @@ public class AliOSSHelper {
      * Keyed by object key, so a second request for the same key replaces the earlier callback and
      * only the latest caller is notified.
      */
-    protected HashMap<String, AliOSSHelper.FileComplete> downloadMap = new HashMap<>();
-    protected HashMap<String, AliOSSHelper.FileComplete> putMap = new HashMap<>();
+    protected Map<String, AliOSSHelper.FileComplete> downloadMap = new ConcurrentHashMap<>();
+    protected Map<String, AliOSSHelper.FileComplete> putMap = new ConcurrentHashMap<>();
 
 
 
@@ -99,21 +100,18 @@ public class AliOSSHelper {
                 downloadMap.remove(request.getObjectKey());
 
                 String path = callback.getPath();
-                InputStream inputStream = result.getObjectContent();
                 // Reads in 1024-byte chunks. A 2500-byte object takes reads of 1024, 1024 and 452
                 // bytes, then -1.
                 byte[] buffer = new byte[1024]; // 创建存放输入流的缓冲区
                 int len = 0;
-                try {
-                    // Overwrites any file at the caller's path. On a read or write error the
-                    // method returns without invoking the callback.
-                    FileOutputStream out = new FileOutputStream(path); // 将需要写入的文件，装入到文件输出流中
+                // Overwrites any file at the caller's path. On a read or write error the method
+                // returns without invoking the callback. Both streams are closed either way.
+                try (InputStream inputStream = result.getObjectContent();
+                     FileOutputStream out = new FileOutputStream(path)) { // 将需要写入的文件，装入到文件输出流中
                     while ((len = inputStream.read(buffer)) != -1) { // 循环从输入流读取字节信息
                         out.write(buffer, 0, len); // 将缓冲区写入输出流
                         out.flush();
                     }
-                    out.close(); // 流关闭
-                    inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return;
