@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-9: OSS set-up, upload and download, with the real OSSClient against stubs/oss_server.py. */
+/** OSS set-up, upload and download, with the real OSSClient against stubs/oss_server.py. */
 @RunWith(RobolectricTestRunner.class)
 public class AliOSSHelperTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 13-18: the device calls that the game's JS makes through ThirdSdkHelper. */
+/** The device calls that the game's JS makes through ThirdSdkHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdSdkHelperTest {
 

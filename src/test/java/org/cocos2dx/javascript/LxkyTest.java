@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1-6 and 10-12: the vivo channel as the game's JS drives it through ThirdSdkHelper. */
+/** The vivo channel as the game's JS drives it through ThirdSdkHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class LxkyTest {
 
