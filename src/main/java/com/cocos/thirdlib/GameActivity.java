@@ -34,7 +34,7 @@ public class GameActivity extends Cocos2dxActivity{
     static final int REQUEST_LOCATIONSERVICE= 100;
     static final int REQUEST_READWRITE= 101;
     static final int REQUEST_READPHONESTATE = 102;
-    static final int REQUEST_RECORDAUTIO = 103;
+    static final int REQUEST_RECORDAUDIO = 103;
 
     //增加启动回调处理能力
     @Override
@@ -207,7 +207,7 @@ public class GameActivity extends Cocos2dxActivity{
         // Set once any permission in the result is granted. For read/write, phone state and audio,
         // JS gets "1" if at least one was granted and "" otherwise. An empty grantResults counts
         // as denied.
-        boolean requestReadWrite = false;
+        boolean granted = false;
         switch (requestCode)
         {
             // Location listening starts on the first granted entry. Denial sends nothing to JS.
@@ -220,7 +220,7 @@ public class GameActivity extends Cocos2dxActivity{
                         Log.d(TAG, "获得到了定位权限");
                         ThirdSdkHelper.getInstance();
                         ThirdSdkHelper.listenLocation(null);
-                        requestReadWrite = true;
+                        granted = true;
                         // This break leaves only the for loop, not the switch.
                         break;
                     }
@@ -233,13 +233,13 @@ public class GameActivity extends Cocos2dxActivity{
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                     {
                         Log.d(TAG, "获得到了读写权限");
-                        requestReadWrite = true;
+                        granted = true;
                         NativeCallJS.nativeCallback(this,
                                 NativeCallJS.REQUEST_READWRITEPERMISSION, "1" );
                         break;
                     }
                 }
-                if(requestReadWrite == false){
+                if(granted == false){
                     NativeCallJS.nativeCallback(this,
                             NativeCallJS.REQUEST_READWRITEPERMISSION, "");
                 }
@@ -253,33 +253,33 @@ public class GameActivity extends Cocos2dxActivity{
                     {
                         //已获取读取手机权限
                         Log.d(TAG, "获得到了读取手机状态权限");
-                        requestReadWrite = true;
+                        granted = true;
                         NativeCallJS.nativeCallback(this,
                                 NativeCallJS.REQUEST_READPHONESTATEPERMISSION, "1" );
                         break;
                     }
                 }
-                if(requestReadWrite == false){
+                if(granted == false){
                     NativeCallJS.nativeCallback(this,
                             NativeCallJS.REQUEST_READPHONESTATEPERMISSION, "");
                 }
 
                 break;
 
-            case REQUEST_RECORDAUTIO:
+            case REQUEST_RECORDAUDIO:
                 for(int i = 0; i < grantResults.length; ++i)
                 {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                     {
                         //已获取录音权限
                         Log.d(TAG, "获得到了录音权限");
-                        requestReadWrite = true;
+                        granted = true;
                         NativeCallJS.nativeCallback(this,
                                 NativeCallJS.REQUEST_AUDIOPERMISSION, "1" );
                         break;
                     }
                 }
-                if(requestReadWrite == false){
+                if(granted == false){
                     NativeCallJS.nativeCallback(this,
                             NativeCallJS.REQUEST_AUDIOPERMISSION, "");
                 }

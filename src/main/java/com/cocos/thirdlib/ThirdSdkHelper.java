@@ -154,7 +154,7 @@ public class ThirdSdkHelper {
 
     public static void requestAudioPermission() {
         getInstance().mActivity.requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO},
-                GameActivity.REQUEST_RECORDAUTIO);
+                GameActivity.REQUEST_RECORDAUDIO);
     }
 
     public static void listenLocation(String str) {

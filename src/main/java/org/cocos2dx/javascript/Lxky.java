@@ -54,7 +54,7 @@ public class Lxky extends ThirdSdkDefault {
 
     private String user_openId;
 
-    private VivoAccountCallback mAcccountCallback = new VivoAccountCallback() {
+    private VivoAccountCallback mAccountCallback = new VivoAccountCallback() {
         @Override
         public void onVivoAccountLogin(String userName, String uid, String authToken) {
             mUid = uid;
@@ -130,7 +130,7 @@ public class Lxky extends ThirdSdkDefault {
         if (privacyPass) {
             VivoVideoAD.init(context);
         }
-        VivoUnionSDK.registerAccountCallback(mActivity, mAcccountCallback);
+        VivoUnionSDK.registerAccountCallback(mActivity, mAccountCallback);
         Log.i(TAG, "初始化成功 | init success");
     }
 
@@ -305,7 +305,7 @@ public class Lxky extends ThirdSdkDefault {
                         VivoSignUtils.getInstance().putBoolean("privacyPass",true);
                         VivoUnionSDK.onPrivacyAgreed(mActivity);
                         VivoVideoAD.init(mActivity);
-                        VivoUnionSDK.registerAccountCallback(mActivity, mAcccountCallback);
+                        VivoUnionSDK.registerAccountCallback(mActivity, mAccountCallback);
                     } else if(cmd.equals(CMD_DOPINGFEN)){
                         jumpToComment(mActivity);
                     }
