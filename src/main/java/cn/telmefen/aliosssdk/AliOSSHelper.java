@@ -42,8 +42,8 @@ public class AliOSSHelper {
      * Keyed by object key, so a second request for the same key replaces the earlier callback and
      * only the latest caller is notified.
      */
-    protected Map<String, AliOSSHelper.FileComplete> downloadMap = new ConcurrentHashMap<>();
-    protected Map<String, AliOSSHelper.FileComplete> putMap = new ConcurrentHashMap<>();
+    protected Map<String, FileComplete> downloadMap = new ConcurrentHashMap<>();
+    protected Map<String, FileComplete> putMap = new ConcurrentHashMap<>();
 
 
 
@@ -72,7 +72,7 @@ public class AliOSSHelper {
                 FileComplete callback = putMap.get(key);
                 // The entry is removed before notifying, so each key's callback fires at most
                 // once.
-                putMap.remove(request.getObjectKey());
+                putMap.remove(key);
                 String path = callback.getPath();
                 if (callback != null) {
                     callback.onSuccess(path);
@@ -96,8 +96,8 @@ public class AliOSSHelper {
         public void onSuccess(GetObjectRequest request, GetObjectResult result) {
             String key = request.getObjectKey();
             if (downloadMap.containsKey(key)) {
-                AliOSSHelper.FileComplete callback = downloadMap.get(key);
-                downloadMap.remove(request.getObjectKey());
+                FileComplete callback = downloadMap.get(key);
+                downloadMap.remove(key);
 
                 String path = callback.getPath();
                 // Reads in 1024-byte chunks. A 2500-byte object takes reads of 1024, 1024 and 452

@@ -81,7 +81,7 @@ public class GameActivity extends Cocos2dxActivity{
         // 21: 选择图片的请求码
         if(requestCode == 21 && data != null) {
             // 获取到具体参数值
-            PictureBean bean = (PictureBean) data.getParcelableExtra("picture_result");
+            PictureBean bean = data.getParcelableExtra("picture_result");
             Log.i(TAG, "是否裁剪: " + bean.isCut());
             Log.i(TAG, "原图地址: " + bean.getPath());
             Log.i(TAG, "图片 Uri: " + bean.getUri());
@@ -134,7 +134,7 @@ public class GameActivity extends Cocos2dxActivity{
 
                         // JS is told the saved path only after the file has been flushed and
                         // closed.
-                        NativeCallJS.nativeCallback(this, "selectPicture", savePath);
+                        NativeCallJS.nativeCallback(this, NativeCallJS.SELECT_PICTURE, savePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(this, "文件错误" + e.toString(), Toast.LENGTH_LONG).show();
@@ -218,7 +218,6 @@ public class GameActivity extends Cocos2dxActivity{
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                     {
                         Log.d(TAG, "获得到了定位权限");
-                        ThirdSdkHelper.getInstance();
                         ThirdSdkHelper.listenLocation(null);
                         granted = true;
                         // This break leaves only the for loop, not the switch.

@@ -61,7 +61,7 @@ public class Lxky extends ThirdSdkDefault {
             Log.i(TAG, "uid: " + uid + " userName = " + userName);
             //上报角色数据
             VivoUnionHelper.reportRoleInfo(
-                    new com.vivo.unionsdk.open.VivoRoleInfo(
+                    new VivoRoleInfo(
                             uid,
                             "角色等级",
                             userName,
@@ -341,8 +341,7 @@ public class Lxky extends ThirdSdkDefault {
         cpOrderAmount = jsonObject.getString("orderAmount");
         String productName = jsonObject.getString("productName");
         String productDesc = jsonObject.getString("productDesc");
-        OrderBean orderBean = new OrderBean(cpPayOrderNumber, "扩展参数", notifyUrl, cpOrderAmount, productName, productDesc, getRoleInfoBean());
-        return orderBean;
+        return new OrderBean(cpPayOrderNumber, "扩展参数", notifyUrl, cpOrderAmount, productName, productDesc, getRoleInfoBean());
     }
 
     public RoleInfoBean getRoleInfoBean() {

@@ -169,8 +169,7 @@ public class VivoVideoAD {
 	AdParams.Builder builder = new AdParams.Builder("YOUR_BANNER_POSITION_ID");
 
 	// 设置刷新轮播时间
-	int reflashtime = 30;
-	builder.setRefreshIntervalSeconds(reflashtime);
+	builder.setRefreshIntervalSeconds(30);
 
 	bannerAdParams = builder.build();        
     }
