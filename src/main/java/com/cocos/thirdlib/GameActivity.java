@@ -35,6 +35,7 @@ public class GameActivity extends Cocos2dxActivity{
     static final int REQUEST_READWRITE= 101;
     static final int REQUEST_READPHONESTATE = 102;
     static final int REQUEST_RECORDAUDIO = 103;
+    static final int REQUEST_SELECTPICTURE = 21;
 
     //增加启动回调处理能力
     @Override
@@ -79,7 +80,7 @@ public class GameActivity extends Cocos2dxActivity{
         super.onActivityResult(requestCode, resultCode, data);
         ThirdSdkHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         // 21: 选择图片的请求码
-        if(requestCode == 21 && data != null) {
+        if(requestCode == REQUEST_SELECTPICTURE && data != null) {
             // 获取到具体参数值
             PictureBean bean = data.getParcelableExtra("picture_result");
             Log.i(TAG, "是否裁剪: " + bean.isCut());

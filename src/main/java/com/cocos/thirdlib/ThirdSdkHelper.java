@@ -136,7 +136,7 @@ public class ThirdSdkHelper {
             selectPicIsPng = json.getInt("isPng");
             selectPicSize = json.getInt("size");
             GameActivity activity = getInstance().mActivity;
-            activity.startActivityForResult(new Intent(activity, PictureSelectActivity.class), 21);
+            activity.startActivityForResult(new Intent(activity, PictureSelectActivity.class), GameActivity.REQUEST_SELECTPICTURE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
